@@ -323,11 +323,11 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(requestFileSavePerm)
-                        .a(okClickListener)
-                        .b(okClickListener)
-                        .a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(requestFileSavePerm)
+                        .setPositiveButton(android.R.string.ok, okClickListener)
+                        .setNegativeButton(android.R.string.cancel, okClickListener)
+                        .create().show();
             }
             else
             {
@@ -581,18 +581,18 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
     }
 
     // onPageChangeListener
-    @Override public final void a(int state) { }
+    @Override public final void onPageScrollStateChanged(int state) { }
     /**
      * Refreshes the current page and the next one, since both are visible during a drag. The
      * refresh flag is false here; only the captions toggle passes true.
      */
-    @Override public final void a(int position, float offset)
+    @Override public final void onPageScrolled(int position, float offset, int offsetPixels)
     {
         // keep the current and the next page in sync
         refreshFragmentAt(position, captionsShown, false);
         refreshFragmentAt(position + 1, captionsShown, false);
     }
-    @Override public final void b(int position)
+    @Override public final void onPageSelected(int position)
     {
         viewPager.currentTarget = null;
 

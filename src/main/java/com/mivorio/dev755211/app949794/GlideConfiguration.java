@@ -1,12 +1,15 @@
 package com.mivorio.dev755211.app949794;
 
+import android.content.Context;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.d.a;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements a {
-  @Override public final void a(GlideBuilder builder) {
+public class GlideConfiguration implements GlideModule {
+  @Override public final void applyOptions(Context context, GlideBuilder builder) {
     // Prefers ARGB_8888 decoding, which uses four bytes per pixel.
-    builder.g = DecodeFormat.PREFER_ARGB_8888;
+    builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
   }
+  @Override public final void registerComponents(Context context, Glide glide) { }
 }
