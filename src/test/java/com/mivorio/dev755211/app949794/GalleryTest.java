@@ -78,6 +78,17 @@ public class GalleryTest
         }
     }
 
+    /** Reads the stream of the share that the gallery started last, as the receiving app does. */
+    private byte[] sharedBytes(Gallery197626_Content gallery) throws Exception
+    {
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        try (InputStream in = app.getContentResolver().openInputStream((Uri)send.getParcelableExtra(Intent.EXTRA_STREAM)))
+        {
+            return in.readAllBytes();
+        }
+    }
+
     @Test public void upClosesTheGallery()
     {
         Gallery197626_Content gallery = launch(0).get();
@@ -126,23 +137,14 @@ public class GalleryTest
     {
         Gallery197626_Content gallery = launch(2).get();
         shadowOf(gallery).clickMenuItem(R.id.share);
-        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/jpeg", send.getType());
-        try (InputStream in = app.getContentResolver().openInputStream((Uri)send.getParcelableExtra(Intent.EXTRA_STREAM)))
-        {
-            assertArrayEquals(asset(2), in.readAllBytes());
-        }
+        assertArrayEquals(asset(2), sharedBytes(gallery));
 
         gallery.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gallery.photoAdapter.fragmentRefs.get(1).get().getView().findViewById(R.id.photo).performLongClick());
         ShadowAlertDialog contextMenu = shadowOf((android.app.AlertDialog)ShadowDialog.getLatestDialog());
         contextMenu.clickOnItem(1);
-        send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        try (InputStream in = app.getContentResolver().openInputStream((Uri)send.getParcelableExtra(Intent.EXTRA_STREAM)))
-        {
-            assertArrayEquals(asset(1), in.readAllBytes());
-        }
+        assertArrayEquals(asset(1), sharedBytes(gallery));
     }
 
     @Test public void wallpaperExportsEachPageAndOffersTheChooser() throws Exception
@@ -190,7 +192,8 @@ public class GalleryTest
         assertEquals(0, ShadowToast.shownToastCount());
 
         shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
-        assertTrue(BitmapFactory.decodeByteArray(asset(1), 0, asset(1).length)
+        byte[] photo = asset(1);
+        assertTrue(BitmapFactory.decodeByteArray(photo, 0, photo.length)
                 .sameAs(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
