@@ -266,6 +266,8 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // Drops a partial copy, so setAsWallpaper finds no file and shows the failure.
+                        destinationFile.delete();
                     }
                 }
             }
@@ -355,6 +357,21 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
             {
                 ((PhotoViewerFragment)itemFragment).setCaptionsShown(captionsShown, refreshIfNeeded);
             }
+        }
+    }
+
+    private static void closeStream(InputStream inStream)
+    {
+        try
+        {
+            if (inStream != null)
+            {
+                inStream.close();
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
     }
 
@@ -463,7 +480,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int currentItem)
     {
-        InputStream inStream;
+        InputStream inStream = null;
         if (wallpaperEnabled)
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser())
@@ -486,6 +503,10 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                     {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    }
+                    finally
+                    {
+                        closeStream(inStream);
                     }
                 }
                 return;
@@ -523,6 +544,11 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                     {
                         // The export produced no file, so nothing is offered.
                         wallpaperUri = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    }
+                    if (cursor != null)
+                    {
+                        cursor.close();
                     }
                     if (wallpaperUri != null)
                     {
@@ -566,6 +592,10 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                                         {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        }
+                                        finally
+                                        {
+                                            closeStream(inStream);
                                         }
                                     }
                                 }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -157,10 +158,32 @@ public class GalleryTest
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 
+        final boolean[] closed = { false };
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor()
+        {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public int getInt(int column) { return 7; }
+            @Override public void close() { closed[0] = true; }
+        });
         gallery.viewPager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
         assertArrayEquals(asset(3), Files.readAllBytes(new File(wallpaperDir, "wallpaper1.jpg").toPath()));
+        attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+        assertTrue(closed[0]);
+    }
+
+    @Test public void wallpaperToastsWhenThePhotoCannotBeWritten() throws Exception
+    {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        wallpaperDir.getParentFile().mkdirs();
+        assertTrue(wallpaperDir.createNewFile());
+        Gallery197626_Content gallery = launch(0).get();
+        shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void wallpaperAsksForThePermissionOnlyThroughTheRationalesOk()
