@@ -120,7 +120,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
             Object result = super.instantiateItem(container, position);
             if (result != null)
             {
-                Fragment fragment = (PhotoViewerFragment)result;
+                Fragment fragment = (Fragment)result;
                 WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
                 // Drops any earlier reference for this position so the map holds at most one entry
                 // per position.
@@ -128,7 +128,6 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                 {
                     fragmentRef.clear();
                     fragmentRefs.remove(position);
-                    fragmentRef = null;
                 }
 
                 fragmentRef = new WeakReference<Fragment>(fragment);
@@ -352,10 +351,10 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
     {
         if (index >= 0 && index < photoAdapter.getCount())
         {
-            Fragment itemFragment = (PhotoViewerFragment)photoAdapter.instantiateItem(viewPager, index);
+            PhotoViewerFragment itemFragment = (PhotoViewerFragment)photoAdapter.instantiateItem(viewPager, index);
             if (itemFragment != null)
             {
-                ((PhotoViewerFragment)itemFragment).setCaptionsShown(captionsShown, refreshIfNeeded);
+                itemFragment.setCaptionsShown(captionsShown, refreshIfNeeded);
             }
         }
     }
@@ -821,7 +820,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A 16 dp gap between pages converted to pixels, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(photoAdapter);
@@ -838,7 +837,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                 viewPager.setCurrentItem(positionToShow, false);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -886,7 +885,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
     {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdConfig.AdPlacement.CONTENT);
     }
 
