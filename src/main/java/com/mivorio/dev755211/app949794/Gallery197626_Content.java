@@ -219,7 +219,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                 File destinationDir;
                 // The public Pictures directory API exists from API 8. Older devices build the
                 // same location by hand, so both branches write to the same folder.
-                if (Build.VERSION.SDK_INT >=	 Build.VERSION_CODES.FROYO)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Military Ringtone & Wallpaper");
                 }
@@ -430,21 +430,18 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
         Intent result = null;
         if (shareEnabled)
         {
-            if (shareEnabled)
+            result = new Intent(Intent.ACTION_SEND);
+            result.setType("image/jpeg");
+            String assetPath = getPhotoPath(currentItem);
+            if (assetPath != "")
             {
-                result = new Intent(Intent.ACTION_SEND);
-                result.setType("image/jpeg");
-                String assetPath = getPhotoPath(currentItem);
-                if (assetPath != "")
-                {
-                    // The authority must match the provider's declared authority for the receiving
-                    // app to resolve the stream.
-                    result.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev755211.app949794.provider.FileAssetProvider/" + assetPath));
-                }
-                else
-                {
-                    result = null;
-                }
+                // The authority must match the provider's declared authority for the receiving
+                // app to resolve the stream.
+                result.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev755211.app949794.provider.FileAssetProvider/" + assetPath));
+            }
+            else
+            {
+                result = null;
             }
             if (result != null)
             {
@@ -511,96 +508,91 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
                 return;
             }
 
-            if (wallpaperEnabled)
+            String assetPath = getPhotoPath(currentItem);
+            if (assetPath != "")
             {
-                String assetPath = getPhotoPath(currentItem);
-                if (assetPath != "")
+                Uri wallpaperUri = exportPhoto(currentItem, true);
+                File imageFile = new File(wallpaperUri.getPath());
+                String imageFilePath = imageFile.getAbsolutePath();
+                // Looks up by file path first so repeated exports reuse an existing row. If
+                // the scanner has not indexed the file yet, a row is inserted below.
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                                           new String[] { MediaStore.Images.ImageColumns._ID },
+                                                           MediaStore.Images.ImageColumns.DATA + "=? ",
+                                                           new String[] { imageFilePath },
+                                                           null);
+                if (cursor != null && cursor.moveToFirst())
                 {
-                    // wallpaperEnabled is always true here, so the export uses the "wallpaper"
-                    // prefix.
-                    Uri wallpaperUri = exportPhoto(currentItem, wallpaperEnabled);
-                    File imageFile = new File(wallpaperUri.getPath());
-                    String imageFilePath = imageFile.getAbsolutePath();
-                    // Looks up by file path first so repeated exports reuse an existing row. If
-                    // the scanner has not indexed the file yet, a row is inserted below.
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                               new String[] { MediaStore.Images.ImageColumns._ID },
-                                                               MediaStore.Images.ImageColumns.DATA + "=? ",
-                                                               new String[] { imageFilePath },
-                                                               null);
-                    if (cursor != null && cursor.moveToFirst())
-                    {
-                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    }
-                    else if (imageFile.exists())
-                    {
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.ImageColumns.DATA, imageFilePath);
-                        wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    }
-                    else
-                    {
-                        // The export produced no file, so nothing is offered.
-                        wallpaperUri = null;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                    }
-                    if (cursor != null)
-                    {
-                        cursor.close();
-                    }
-                    if (wallpaperUri != null)
-                    {
-                        // if this works the chooser dialog will appear.  If something goes wrong then an exception
-                        // will be thrown
-                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(wallpaperUri, "image/*");
-                        intent.putExtra("mimeType", "image/*");
-                        // Lets the chosen app open the content URI it receives.
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                }
+                else if (imageFile.exists())
+                {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.ImageColumns.DATA, imageFilePath);
+                    wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                else
+                {
+                    // The export produced no file, so nothing is offered.
+                    wallpaperUri = null;
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                }
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
+                if (wallpaperUri != null)
+                {
+                    // if this works the chooser dialog will appear.  If something goes wrong then an exception
+                    // will be thrown
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(wallpaperUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    // Lets the chosen app open the content URI it receives.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getActivityTitleForAnalytics();
-                        try
+                    getActivityTitleForAnalytics();
+                    try
+                    {
+                        startActivity(chooser);
+                    }
+                    catch(ActivityNotFoundException e)
+                    {
+                        // fallback to setting the image directly
+                        if (WallpaperHelper.hasFallback())
                         {
-                            startActivity(chooser);
+                            WallpaperHelper.handleFallback(this);
                         }
-                        catch(ActivityNotFoundException e)
+                        else
                         {
-                            // fallback to setting the image directly
-                            if (WallpaperHelper.hasFallback())
+                            try
                             {
-                                WallpaperHelper.handleFallback(this);
-                            }
-                            else
-                            {
-                                try
+                                if (assetPath != "")
                                 {
-                                    if (assetPath != "")
+                                    try
                                     {
-                                        try
-                                        {
-                                            wallpaperPending = true;
-                                            inStream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(inStream);
-                                            getActivityTitleForAnalytics();
-                                        }
-                                        catch (IOException e2)
-                                        {
-                                            wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                        }
-                                        finally
-                                        {
-                                            closeStream(inStream);
-                                        }
+                                        wallpaperPending = true;
+                                        inStream = getResources().getAssets().open(assetPath);
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(inStream);
+                                        getActivityTitleForAnalytics();
+                                    }
+                                    catch (IOException e2)
+                                    {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    }
+                                    finally
+                                    {
+                                        closeStream(inStream);
                                     }
                                 }
-                                catch (NullPointerException e3)
-                                {
-                                }
+                            }
+                            catch (NullPointerException e3)
+                            {
                             }
                         }
                     }
@@ -650,11 +642,7 @@ public class Gallery197626_Content extends MivorioActivity implements ViewPager.
             if (item != null)
             {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null)
-                {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
